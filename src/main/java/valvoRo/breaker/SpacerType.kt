@@ -1,0 +1,7 @@
+package valvoRo.breaker
+
+enum class SpacerType {
+    One,
+    Zero,
+    ZeroOrOne
+}

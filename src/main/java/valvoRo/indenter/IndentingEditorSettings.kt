@@ -1,0 +1,77 @@
+package valvoRo.indenter
+
+interface IndentingEditorSettings {
+    fun isTab(): Boolean
+    fun getTabWidth(): Int
+    fun getIndentSize(): Int
+    val smartTabs: Boolean?
+    val continuationIndentSize: Int?
+
+    companion object {
+
+        val default: IndentingEditorSettings = SimpleIndentingEditorSettings(
+            isTab = false,
+            indentSize = 4,
+            tabWidth = 4
+        )
+
+        // Starts from the defaults and ignores unknown keys. Keys match case-insensitively, and a
+        // value that does not parse keeps the previous value, so for duplicate keys the last valid
+        // one wins.
+        fun parse(editorConfigValues: List<Pair<String, String>>): IndentingEditorSettings {
+
+            var isTab = default.isTab()
+            var tabWidth = default.getTabWidth()
+            var indentSize = default.getIndentSize()
+            var smartTabs = default.smartTabs
+            var continuationIndentSize = default.continuationIndentSize
+
+            editorConfigValues.forEach {
+                val value = it.second
+                when (it.first.lowercase()) {
+                    "indent_style" -> {
+                        // Only "tab", in any case, switches to tabs. Any other value never resets
+                        // isTab to false.
+                        if (value.lowercase() == "tab") {
+                            isTab = true
+                        }
+                    }
+
+                    "tab_width" -> {
+                        value.toIntOrNull()?.let {
+                            tabWidth = it
+                        }
+                    }
+
+                    "indent_size" -> {
+                        value.toIntOrNull()?.let {
+                            indentSize = it
+                        }
+                    }
+
+                    "smart_tabs" -> {
+                        // toBooleanStrictOrNull accepts only "true" or "false", so lowercasing
+                        // first lets "TRUE" and "False" through.
+                        value.lowercase().toBooleanStrictOrNull()?.let {
+                            smartTabs = it
+                        }
+                    }
+
+                    "continuation_indent_size" -> {
+                        value.toIntOrNull()?.let {
+                            continuationIndentSize = it
+                        }
+                    }
+                }
+            }
+
+            return SimpleIndentingEditorSettings(
+                isTab,
+                tabWidth,
+                indentSize,
+                smartTabs,
+                continuationIndentSize
+            )
+        }
+    }
+}
