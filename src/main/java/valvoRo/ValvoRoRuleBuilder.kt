@@ -13,10 +13,10 @@ abstract class ValvoRoRuleBuilder(val name: String) {
     }
 
     infix fun String.equals(value: String?) = EditorConfigConditionBuilder(this, listOf(value))
-    infix fun String.equals(values: List<String>) = EditorConfigConditionBuilder(this, values)
+    infix fun String.equals(values: List<String?>) = EditorConfigConditionBuilder(this, values)
     /**
      * Builds the accepted variants; a null entry matches an unset option.
      */
     infix fun String?.or(value: String?) = listOf(this, value)
-    infix fun List<String>.or(value: String?) = this + value
+    infix fun List<String?>.or(value: String?) = this + value
 }

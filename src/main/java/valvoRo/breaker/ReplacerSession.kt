@@ -99,7 +99,7 @@ class ReplacerSession(
   }
 
   private fun SyntaxNode.applyCustomRules(): SyntaxNode? {
-    if (replacerRules.isEmpty()) {
+    if (replacerRules.isEmpty) {
       return this
     }
 
@@ -109,8 +109,8 @@ class ReplacerSession(
     // which one wins.
     val rule = replacerRules.rules.firstOrNull {
       it.regionStart(ReplacerRuleArguments(
-        text = text,
-        aspects = aspects, syntaxNode = this
+        text = this@ReplacerSession.text,
+        aspects = aspects, enterNode = this
       ))
     } ?: return this
 
@@ -121,12 +121,12 @@ class ReplacerSession(
                              ?: throw Exception("Rule ${rule.name} return null as end node")
 
     val args = CustomFormatterArguments(
-      text = text,
-      startNode = this,
-      endNodeInclusive = endNodeInclusive,
-      lineBreaksRules = lineBreakRules,
-      spacerRulesSet = spacerRules,
-      customRulesSet = replacerRules,
+      text = this@ReplacerSession.text,
+      openNode = this,
+      exitNode = endNodeInclusive,
+      lineBreakRules = lineBreakRules,
+      spaceRules = spacerRules,
+      customRules = replacerRules,
       aspects = aspects
     )
     val ops = rule.calculate(args)
@@ -134,7 +134,7 @@ class ReplacerSession(
 
     // The walk resumes at the rule's end node, or at the next non-whitespace-started node after
     // it. The loop then moves past that node, so the rule's region gets no further gap ops.
-    return if (isNotWhiteSpace(endNodeInclusive)) {
+    return if (isNotWhiteSpace(endNodeInclusive.type)) {
       endNodeInclusive
     }
     else {
@@ -143,12 +143,12 @@ class ReplacerSession(
   }
 
   internal fun SyntaxNode.doesNodeStartsWithWs(): Boolean {
-    if (isToken() && isNotWhiteSpace(this)) {
+    if (isToken && isNotWhiteSpace(type)) {
       return false
     }
 
     // A node with no leaves counts as not starting with whitespace.
-    return firstLeaf()?.let { !isNotWhiteSpace(it) } ?: return false
+    return firstLeaf()?.let { !isNotWhiteSpace(it.type) } ?: return false
   }
 
   // Descends through the first children; a whitespace child restarts the search after it

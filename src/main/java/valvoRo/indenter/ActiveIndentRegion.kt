@@ -22,8 +22,8 @@ class ActiveIndentRegion(
     var adjustedIndent = originIndent
 
     fun adjustDelta(delta: Long) {
-        // Only indentBefore moves; repeated calls add up on top of earlier adjustments.
-        adjustedIndent = adjustedIndent.copy(indentBefore = adjustedIndent.indentBefore + delta)
+        // Sets the region's delta: indentBefore stays and indent moves to indentBefore + delta.
+        adjustedIndent = adjustedIndent.copy(indent = adjustedIndent.indentBefore + delta)
     }
 
     private fun getEndLine(region: ActiveIndentRegion, text: TextContent): Long {

@@ -150,7 +150,7 @@ internal open class ConsoleIndentingLogger : IndentingLogger {
     // Descends through first children until a token is reached
     private fun SyntaxNode.getFirstCsharpToken(): SyntaxNode? {
         var node = this
-        while (!isToken(node)) {
+        while (!node.isToken) {
             // Returns null if a non-token node has no first child.
             node = node.firstChild() ?: return null
         }

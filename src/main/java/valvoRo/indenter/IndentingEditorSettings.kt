@@ -1,9 +1,9 @@
 package valvoRo.indenter
 
 interface IndentingEditorSettings {
-    fun isTab(): Boolean
-    fun getTabWidth(): Int
-    fun getIndentSize(): Int
+    val isTab: Boolean
+    val tabWidth: Int
+    val indentSize: Int
     val smartTabs: Boolean?
     val continuationIndentSize: Int?
 
@@ -20,9 +20,9 @@ interface IndentingEditorSettings {
         // one wins.
         fun parse(editorConfigValues: List<Pair<String, String>>): IndentingEditorSettings {
 
-            var isTab = default.isTab()
-            var tabWidth = default.getTabWidth()
-            var indentSize = default.getIndentSize()
+            var isTab = default.isTab
+            var tabWidth = default.tabWidth
+            var indentSize = default.indentSize
             var smartTabs = default.smartTabs
             var continuationIndentSize = default.continuationIndentSize
 

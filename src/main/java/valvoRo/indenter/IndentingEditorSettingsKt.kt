@@ -8,7 +8,7 @@ import valvoRo.TextContentLine
  * With tabs, one indent level is a tab width. With spaces it is indentSize.
  */
 val IndentingEditorSettings.absoluteIndentSize
-    get() = if (isTab()) getTabWidth() else getIndentSize()
+    get() = if (isTab) tabWidth else indentSize
 
 fun IndentingEditorSettings.getAbsoluteIndentSizeForLine(line: TextContentLine): Int {
     return getAbsoluteIndentSize(line.content)
@@ -19,7 +19,7 @@ fun IndentingEditorSettings.getAbsoluteIndentSize(string: CharSequence): Int {
     // "\t  x" with tab width 4 gives 6. A string of only blanks returns its full width.
     return string.fold(0) { res, it ->
         when (it) {
-            '\t' -> res + getTabWidth()
+            '\t' -> res + tabWidth
             ' ' -> res + 1
             else -> return res
         }
@@ -31,12 +31,12 @@ fun IndentingEditorSettings.getIndentString(size: Long): String {
 }
 
 fun IndentingEditorSettings.getIndentString(size: Int): String {
-    return if (!isTab()) {
+    return if (!isTab) {
         " ".repeat(size)
     } else {
         // Size 10 with tab width 4 gives two tabs and two spaces.
-        val spares = size % getTabWidth()
-        val tabs = (size - spares) / getTabWidth()
+        val spares = size % tabWidth
+        val tabs = (size - spares) / tabWidth
         "\t".repeat(tabs) + " ".repeat(spares)
     }
 }
@@ -51,7 +51,7 @@ fun IndentingEditorSettings.getColumnNumber(string: CharSequence, offset: Long):
         }
 
         if (current == '\t')
-            acc + getTabWidth()
+            acc + tabWidth
         else
             acc + 1
 

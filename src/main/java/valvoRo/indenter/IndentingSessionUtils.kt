@@ -64,7 +64,7 @@ internal fun <T> Stack<T>.peekOrNull(): T? {
 internal fun SyntaxNode.nextToken(): SyntaxNode? {
     var next: SyntaxNode? = this.next() ?: return null
 
-    while (next != null && !next.isToken()) {
+    while (next != null && !next.isToken) {
         next = next.next()
     }
 
@@ -74,7 +74,7 @@ internal fun SyntaxNode.nextToken(): SyntaxNode? {
 internal fun SyntaxNode.prevToken(): SyntaxNode? {
     var prev: SyntaxNode? = this.leafLeft() ?: return null
 
-    while (prev != null && !prev.isToken()) {
+    while (prev != null && !prev.isToken) {
         prev = prev.leafLeft()
     }
 
