@@ -129,7 +129,8 @@ class RulesTest {
     }
 
     @Test
-    fun `parse matches keys in any case and keeps the default for a value that does not parse`() {
+    fun `parse matches keys in any case and keeps the last value that parses`() {
+        assertFalse(IndentingEditorSettings.parse(listOf("indent_style" to "tab", "indent_style" to "Space", "indent_style" to "x")).isTab)
         assertEquals(
             SimpleIndentingEditorSettings(isTab = true, tabWidth = 8, indentSize = 4, smartTabs = true),
             IndentingEditorSettings.parse(

@@ -30,10 +30,12 @@ interface IndentingEditorSettings {
                 val value = it.second
                 when (it.first.lowercase()) {
                     "indent_style" -> {
-                        // Only "tab", in any case, switches to tabs. Any other value never resets
-                        // isTab to false.
+                        // "tab" switches to tabs and "space" back to spaces, in any case. Any other
+                        // value keeps the previous one.
                         if (value.lowercase() == "tab") {
                             isTab = true
+                        } else if (value.lowercase() == "space") {
+                            isTab = false
                         }
                     }
 
