@@ -13,9 +13,9 @@ import fleet.com.jetbrains.lang.syntax.next
  * never tested.
  */
 fun SyntaxNode.prevSibling(predicate: (Any) -> Boolean): SyntaxNode? {
-    var cur: SyntaxNode? = this
+    var cur: SyntaxNode = this
     while (true) {
-        cur = cur!!.prevSibling() ?: return null
+        cur = cur.prevSibling() ?: return null
         if (predicate(cur.type)) return cur
     }
 }

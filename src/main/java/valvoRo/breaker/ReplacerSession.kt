@@ -10,8 +10,6 @@ import fleet.com.jetbrains.lang.syntax.SyntaxNode
 import fleet.com.jetbrains.lang.syntax.firstLeaf
 import fleet.com.jetbrains.lang.syntax.leafByOffset
 
-import kotlin.ranges.LongRange
-
 class ReplacerSession(
   private val lineBreakRules: LineBreakRulesSet,
   private val spacerRules: SpacerRulesSet,

@@ -29,11 +29,7 @@ class ActiveIndentRegion(
     private fun getEndLine(region: ActiveIndentRegion, text: TextContent): Long {
         val endNode = region.endNode
         // A region with no end node runs to the last line of the text.
-        val endLine = if (endNode == null) text.linesCount() - 1 else {
-            val endLine = text.lineNumber(endNode.endOffset)
-            endLine
-        }
-        return endLine
+        return if (endNode == null) text.linesCount() - 1 else text.lineNumber(endNode.endOffset)
     }
 
     /** Checks whether a region opened by [rule] at [currentNode] would start and end on the same lines as this one, with the same indent type. */

@@ -10,7 +10,6 @@ import fleet.com.jetbrains.lang.syntax.leafLeft
 import fleet.com.jetbrains.lang.syntax.leafRight
 import fleet.com.jetbrains.lang.syntax.lastLeaf
 import fleet.com.jetbrains.lang.syntax.length
-import kotlin.ranges.LongRange
 
 class IndentingSession(
     private val rules: IndenterRulesSet,
@@ -40,7 +39,6 @@ class IndentingSession(
 
     init {
         baseNode = parserSpecific.getBaseNode(root, offsetRange)
-        currentNodeStartLine = -1
         // A base node at offset 0 with left root alignment starts from column 0; otherwise the
         // base indent is measured from the text.
         baseIndent = if (leftRootAlign && baseNode.startOffset == 0L) 0 else baseNode.getAbsoluteIndentSize(
@@ -466,7 +464,7 @@ class IndentingSession(
             )
             val indentBefore = settings.getAbsoluteIndentSizeForLine(line)
 
-            if (columnBefore.toLong() == indentBefore.toLong()) {
+            if (columnBefore == indentBefore.toLong()) {
                 currentIndent
             } else {
                 val indentAfter = result.getLastIndentSize() ?: indentBefore

@@ -12,8 +12,6 @@ import fleet.util.max
 
 import java.util.Stack
 
-import kotlin.ranges.LongRange
-
 internal fun getRegionLineRange(
     rule: IndentingRule,
     text: TextContent,
