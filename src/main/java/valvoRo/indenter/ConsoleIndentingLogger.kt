@@ -133,9 +133,9 @@ internal open class ConsoleIndentingLogger : IndentingLogger {
         println(getPrefix(indent, indent, lastIndentedLine, activeRulesCount) + "[Undone]")
     }
 
-    override fun blockIndent(rule: IndentingRule, currLine: Long, currIndent: Int) {
+    override fun blockIndent(rule: IndentingRule, lastIndentedLine: Long, originLineIndent: Int) {
         // The rule depth is fixed at 1, so block lines always get the same indentation.
-        println(getPrefix(currIndent.toLong(), currIndent.toLong(), currLine, 1) + " | '${rule.name}' ${rule.indentType}")
+        println(getPrefix(originLineIndent.toLong(), originLineIndent.toLong(), lastIndentedLine, 1) + " | '${rule.name}' ${rule.indentType}")
     }
 
     override fun adjustIndent(activeRule: ActiveIndentRegion, currentIndent: Long, currentLine: Long, delta: Long) {
