@@ -143,12 +143,12 @@ internal open class ConsoleIndentingLogger : IndentingLogger {
     }
 
     private fun getPosition(after: Boolean, node: SyntaxNode): String {
-        val firstCsharpToken = node.getFirstCsharpToken()
-        return if (after) "after ${firstCsharpToken?.type}" else "before ${firstCsharpToken?.type}"
+        val firstToken = node.getFirstToken()
+        return if (after) "after ${firstToken?.type}" else "before ${firstToken?.type}"
     }
 
     // Descends through first children until a token is reached
-    private fun SyntaxNode.getFirstCsharpToken(): SyntaxNode? {
+    private fun SyntaxNode.getFirstToken(): SyntaxNode? {
         var node = this
         while (!node.isToken) {
             // Returns null if a non-token node has no first child.
