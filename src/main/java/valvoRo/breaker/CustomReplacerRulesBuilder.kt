@@ -44,9 +44,9 @@ class CustomReplacerRulesBuilder {
      * startsAfter and endsAfter must both have been called, or this throws a plain Exception.
      */
     fun toRule(): CustomReplacerRule {
-      return (if (endLocator != null && conditionForStart != null) {
+      return if (endLocator != null && conditionForStart != null) {
         CustomReplacerRule(name, conditionForStart!!, endLocator!!, calculate, conditions)
-      } else throw Exception("!"))
+      } else throw Exception("!")
     }
   }
 }

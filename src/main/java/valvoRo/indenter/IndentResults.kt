@@ -11,7 +11,7 @@ class IndentResults(
      * One slot per line of the inclusive range lineFrom..lineTo, so lines 3..7 give five slots,
      * each starting as "".
      */
-    private val result: Array<String> = Array<String>(((lineTo - lineFrom).toInt()) + 1) { "" }
+    private val result: Array<String> = Array((lineTo - lineFrom).toInt() + 1) { "" }
     private var actualSize = 0
 
     val collectedSize: Int
